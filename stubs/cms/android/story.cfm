@@ -1,0 +1,1 @@
+<html><body><h1>Pushed story</h1></body></html>

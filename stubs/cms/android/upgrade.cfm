@@ -1,0 +1,1 @@
+<html><body><h1>What is new in this version</h1></body></html>
