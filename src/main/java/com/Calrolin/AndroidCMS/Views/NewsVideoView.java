@@ -208,7 +208,7 @@ public class NewsVideoView extends Activity {
 					JSONObject tempJSON;
 					VideoAd videoAd;
 
-					for (int i = 1; i < videoAdsArray.length(); i++) {
+					for (int i = 0; i < videoAdsArray.length(); i++) {
 						tempJSON = videoAdsArray.getJSONObject(i);
 						videoAd = new VideoAd();
 						videoAd.setmVideoTrackURL(tempJSON

@@ -386,7 +386,7 @@ public class NewsViewFragment extends Fragment {
                     NewsWebView.class);
                   newsWebView.putExtra("newsLink", pollURL);
                   newsWebView.putExtra("adApi", mAdApi);
-                  newsWebView.putExtra("mSectionName", mSectionName);
+                  newsWebView.putExtra("sectionName", mSectionName);
                   newsWebView.putExtra("permalink", mPermalink);
                   newsWebView.putExtra("storyTitle", mStoryTitle);
                   newsWebView.putExtra("storyImage", mStoryImage);

@@ -384,7 +384,7 @@ public class NewsWebView extends Activity {
 					Intent newsWebView = new Intent(getBaseContext(), NewsWebView.class);
 					newsWebView.putExtra("newsLink", pollURL);
 					newsWebView.putExtra("adApi", mAdApi);
-					newsWebView.putExtra("mSectionName", mSectionName);
+					newsWebView.putExtra("sectionName", mSectionName);
 					newsWebView.putExtra("permalink", mPermalink);
 					newsWebView.putExtra("storyTitle", mStoryTitle);
 					newsWebView.putExtra("storyImage", mStoryImage);

@@ -161,10 +161,9 @@ public class SplashActivity extends Activity {
     } 
     
     @Override
-	public void onResume() {
-	   super.onResume();
-	   // onResume also runs right after onCreate, so finish() is requested as soon as the splash
-	   // first appears.
+	public void onPause() {
+	   super.onPause();
+	   // Leaving the splash ends it, so Back does not return to it.
 	   finish();
 	}
 }

@@ -1,0 +1,86 @@
+package com.Calrolin.AndroidCMS.Views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.Calrolin.AndroidCMS.Cms;
+import com.Calrolin.AndroidCMS.R;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.CmsServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FormsTest {
+
+    @Before
+    public void startCms() throws Exception {
+        Cms.start();
+        CmsServer.POSTS.clear();
+    }
+
+    private static void fill(Object form, int id, String text) {
+        EditText field = (EditText) (form instanceof Dialog ? ((Dialog) form).findViewById(id) : ((android.app.Activity) form).findViewById(id));
+        field.setText(text);
+    }
+
+    @Test
+    public void commentIsPostedToTheCommentsService() {
+        Intent story = new Intent().putExtra("newsLink", "http://localhost/stories/101.html").putExtra("adApi", "openx")
+                .putExtra("permalink", "news/101").putExtra("storyImage", "");
+        NewsWebView page = Robolectric.buildActivity(NewsWebView.class, story).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "appaction:comment");
+        Dialog form = ShadowDialog.getLatestDialog();
+        fill(form, R.id.txtDisplayName, "Ann Reader");
+        fill(form, R.id.txtEmail, "ann@localhost");
+        fill(form, R.id.txtComment, "Good news & more");
+        form.findViewById(R.id.btnSubmit).performClick();
+
+        assertFalse(form.isShowing());
+        assertEquals(1, CmsServer.POSTS.size());
+        Map<String, String> post = CmsServer.POSTS.get(0);
+        assertEquals("/widgets/comments/ajax.cfm", post.get("path"));
+        assertEquals("news/101", post.get("rurl"));
+        assertEquals("Ann Reader", post.get("authorname"));
+        assertEquals("ann@localhost", post.get("authoremail"));
+        assertEquals("Good news & more", post.get("comments"));
+    }
+
+    @Test
+    public void contributionIsPostedAndCancelPostsNothing() {
+        ContributeFormActivity form = Robolectric.buildActivity(ContributeFormActivity.class).setup().get();
+        form.findViewById(R.id.btnCancel).performClick();
+        assertTrue(form.isFinishing());
+        assertTrue(CmsServer.POSTS.isEmpty());
+
+        form = Robolectric.buildActivity(ContributeFormActivity.class).setup().get();
+        fill(form, R.id.txtDisplayName, "Ann Reader");
+        fill(form, R.id.txtEmail, "ann@localhost");
+        fill(form, R.id.txtTitle, "Flood on Main Street");
+        fill(form, R.id.txtStory, "The river rose overnight.");
+        form.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(form.isFinishing());
+        Map<String, String> post = CmsServer.POSTS.get(0);
+        assertEquals("/android/contribute.cfm", post.get("path"));
+        assertEquals("Ann Reader", post.get("authorname"));
+        assertEquals("ann@localhost", post.get("authoremail"));
+        assertEquals("Flood on Main Street", post.get("title"));
+        assertEquals("The river rose overnight.", post.get("story"));
+    }
+}
