@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +40,16 @@ public class StartTest {
         ((RadioButton) tabs.findViewById(R.id.fourth)).setChecked(true);
         assertEquals(3, host.getCurrentTab());
         assertTrue(ShadowLog.getLogsForTag("Localytics").stream().anyMatch(l -> l.msg.equals("open")));
+    }
+
+    @Test
+    @Config(shadows = Settings.class)
+    public void openxEnterpriseManagersArePreparedAndDisposed() {
+        Settings.set(R.string.ad_api, "openx_enterprise");
+        ActivityController<TabLoader> tabs = Robolectric.buildActivity(TabLoader.class).setup();
+        assertEquals("openx_enterprise", shadowOf(shadowOf(tabs.get().getTabHost()).getSpecByTag("tab_1")).getContentAsIntent().getStringExtra("adApi"));
+        assertTrue(ShadowLog.getLogsForTag("OXMManagersResolver").stream().anyMatch(l -> l.msg.equals("prepared")));
+        tabs.pause().stop().destroy();
+        assertTrue(ShadowLog.getLogsForTag("OXMManagersResolver").stream().anyMatch(l -> l.msg.equals("disposed")));
     }
 }

@@ -6,17 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.VideoView;
 
 import com.Calrolin.AndroidCMS.Cms;
 import com.Calrolin.AndroidCMS.R;
+import com.Calrolin.AndroidCMS.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -31,6 +35,21 @@ public class SplashActivityTest {
         Intent[] next = new Intent[1];
         Cms.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
         assertEquals(TabLoader.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = Settings.class)
+    public void splashVideoPlaysTheIntroThenOpensTheTabs() {
+        Settings.set(R.string.splash_type, "video");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(View.GONE, splash.findViewById(R.id.image_splash_view).getVisibility());
+        ShadowVideoView video = shadowOf((VideoView) splash.findViewById(R.id.video_splash_view));
+        assertEquals("android.resource://com.Calrolin.AndroidCMS/" + R.raw.intro, video.getVideoURIString());
+        video.getOnPreparedListener().onPrepared(new MediaPlayer());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        video.getOnCompletionListener().onCompletion(new MediaPlayer());
+        assertEquals(TabLoader.class.getName(), Cms.lastStarted(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 }
