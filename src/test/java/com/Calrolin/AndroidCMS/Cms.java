@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.Calrolin.AndroidCMS.Views.TabLoader;
+
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +29,11 @@ public final class Cms {
         Intent last = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).clearNextStartedActivities();
         return last;
+    }
+
+    /** The intent that TabLoader gave its TabHost for tab n (1 to 5), as the TabHost would start it. */
+    public static Intent tab(TabLoader tabs, int n) {
+        return shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("tab_" + n)).getContentAsIntent();
     }
 
     /** Runs the main looper until the condition holds, while background threads fetch. */

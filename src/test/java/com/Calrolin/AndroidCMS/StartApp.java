@@ -52,7 +52,7 @@ public class StartApp {
         System.out.println(line);
 
         // The first tab's activity, started from the intent that TabLoader gave its TabHost.
-        Intent home = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("tab_1")).getContentAsIntent();
+        Intent home = Cms.tab(tabs, 1);
         NewsListView list = Robolectric.buildActivity(NewsListView.class, home).setup().get();
         Cms.waitFor(() -> list.getListAdapter().getCount() > 0);
         ListAdapter rows = list.getListAdapter();

@@ -33,7 +33,7 @@ public class StartTest {
         String[] sections = {"home", "video", "sports", "weather", "more"};
         int[] feeds = {R.string.tab1_xml_url, R.string.tab2_xml_url, R.string.tab3_xml_url, R.string.tab4_xml_url, R.string.tab5_xml_url};
         for (int i = 0; i < 5; i++) {
-            Intent tab = shadowOf(shadowOf(host).getSpecByTag("tab_" + (i + 1))).getContentAsIntent();
+            Intent tab = Cms.tab(tabs, i + 1);
             assertEquals(sections[i], tab.getStringExtra("section"));
             assertEquals(tabs.getString(feeds[i]), tab.getStringExtra("newsUrl"));
         }
@@ -47,7 +47,7 @@ public class StartTest {
     public void openxEnterpriseManagersArePreparedAndDisposed() {
         Settings.set(R.string.ad_api, "openx_enterprise");
         ActivityController<TabLoader> tabs = Robolectric.buildActivity(TabLoader.class).setup();
-        assertEquals("openx_enterprise", shadowOf(shadowOf(tabs.get().getTabHost()).getSpecByTag("tab_1")).getContentAsIntent().getStringExtra("adApi"));
+        assertEquals("openx_enterprise", Cms.tab(tabs.get(), 1).getStringExtra("adApi"));
         assertTrue(ShadowLog.getLogsForTag("OXMManagersResolver").stream().anyMatch(l -> l.msg.equals("prepared")));
         tabs.pause().stop().destroy();
         assertTrue(ShadowLog.getLogsForTag("OXMManagersResolver").stream().anyMatch(l -> l.msg.equals("disposed")));

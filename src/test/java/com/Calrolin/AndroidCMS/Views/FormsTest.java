@@ -3,9 +3,10 @@ package com.Calrolin.AndroidCMS.Views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
+import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -23,8 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.CmsServer;
 
-import static org.robolectric.Shadows.shadowOf;
-
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest {
 
@@ -34,9 +33,8 @@ public class FormsTest {
         CmsServer.POSTS.clear();
     }
 
-    private static void fill(Object form, int id, String text) {
-        EditText field = (EditText) (form instanceof Dialog ? ((Dialog) form).findViewById(id) : ((android.app.Activity) form).findViewById(id));
-        field.setText(text);
+    private static void fill(Window form, int id, String text) {
+        ((EditText) form.findViewById(id)).setText(text);
     }
 
     @Test
@@ -47,9 +45,9 @@ public class FormsTest {
         WebView web = (WebView) page.findViewById(R.id.webview);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "appaction:comment");
         Dialog form = ShadowDialog.getLatestDialog();
-        fill(form, R.id.txtDisplayName, "Ann Reader");
-        fill(form, R.id.txtEmail, "ann@localhost");
-        fill(form, R.id.txtComment, "Good news & more");
+        fill(form.getWindow(), R.id.txtDisplayName, "Ann Reader");
+        fill(form.getWindow(), R.id.txtEmail, "ann@localhost");
+        fill(form.getWindow(), R.id.txtComment, "Good news & more");
         form.findViewById(R.id.btnSubmit).performClick();
 
         assertFalse(form.isShowing());
@@ -70,10 +68,10 @@ public class FormsTest {
         assertTrue(CmsServer.POSTS.isEmpty());
 
         form = Robolectric.buildActivity(ContributeFormActivity.class).setup().get();
-        fill(form, R.id.txtDisplayName, "Ann Reader");
-        fill(form, R.id.txtEmail, "ann@localhost");
-        fill(form, R.id.txtTitle, "Flood on Main Street");
-        fill(form, R.id.txtStory, "The river rose overnight.");
+        fill(form.getWindow(), R.id.txtDisplayName, "Ann Reader");
+        fill(form.getWindow(), R.id.txtEmail, "ann@localhost");
+        fill(form.getWindow(), R.id.txtTitle, "Flood on Main Street");
+        fill(form.getWindow(), R.id.txtStory, "The river rose overnight.");
         form.findViewById(R.id.btnSubmit).performClick();
         assertTrue(form.isFinishing());
         Map<String, String> post = CmsServer.POSTS.get(0);

@@ -62,6 +62,10 @@ public class NewsListViewTest {
         return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
     }
 
+    private static long homeFetches() {
+        return CmsServer.GETS.stream().filter(g -> g.startsWith("/feeds/home.xml")).count();
+    }
+
     private View row(int position) {
         return list.getListAdapter().getView(position, null, list.getListView());
     }
@@ -117,18 +121,15 @@ public class NewsListViewTest {
 
     @Test
     public void buttonMenuAndShakeRefresh() throws Exception {
-        int[] fetched = {0};
-        Runnable count = () -> fetched[0] = (int) CmsServer.GETS.stream().filter(g -> g.startsWith("/feeds/home.xml")).count();
-        count.run();
-        int before = fetched[0];
+        long before = homeFetches();
         list.findViewById(R.id.refresh_button).performClick();
-        Cms.waitFor(() -> { count.run(); return fetched[0] == before + 1 && list.getListAdapter().getCount() == 5; });
+        Cms.waitFor(() -> homeFetches() == before + 1 && list.getListAdapter().getCount() == 5);
         list.onOptionsItemSelected(new RoboMenuItem(R.id.refresh_option));
-        Cms.waitFor(() -> { count.run(); return fetched[0] == before + 2 && list.getListAdapter().getCount() == 5; });
+        Cms.waitFor(() -> homeFetches() == before + 2 && list.getListAdapter().getCount() == 5);
 
         Sensor accelerometer = sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {17, 0, 0}).build());
-        Cms.waitFor(() -> { count.run(); return fetched[0] == before + 3 && list.getListAdapter().getCount() == 5; });
+        Cms.waitFor(() -> homeFetches() == before + 3 && list.getListAdapter().getCount() == 5);
     }
 
     @Test

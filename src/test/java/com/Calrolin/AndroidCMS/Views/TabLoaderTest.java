@@ -31,16 +31,12 @@ public class TabLoaderTest {
         return Robolectric.buildActivity(TabLoader.class, push).setup().get();
     }
 
-    private static Intent homeTab(TabLoader tabs) {
-        return shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("tab_1")).getContentAsIntent();
-    }
-
     @Test
     public void pushOpensThatStoryFromTheList() throws Exception {
         Cms.start();
         TabLoader tabs = pushed("{\"id\":\"55\",\"p\":\"news/55\"}");
         assertTrue(ShadowLog.getLogsForTag("PushManager").stream().anyMatch(l -> l.msg.equals("startup")));
-        NewsListView list = Robolectric.buildActivity(NewsListView.class, homeTab(tabs)).setup().get();
+        NewsListView list = Robolectric.buildActivity(NewsListView.class, Cms.tab(tabs, 1)).setup().get();
         Intent story = Cms.lastStarted(list);
         assertEquals(NewsWebView.class.getName(), story.getComponent().getClassName());
         assertEquals("http://localhost/android/story.cfm?id=55", story.getStringExtra("newsLink"));
