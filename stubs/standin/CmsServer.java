@@ -66,6 +66,14 @@ public class CmsServer {
         server.start();
     }
 
+    /** Stops the server, as when the CMS can't be reached; start brings it back. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
     private static void record(HttpExchange exchange) throws IOException {
         Map<String, String> form = new LinkedHashMap<String, String>();
         form.put("path", exchange.getRequestURI().getPath());

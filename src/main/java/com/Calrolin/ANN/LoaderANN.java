@@ -15,9 +15,10 @@ public class LoaderANN extends Activity {
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // This runs on every create, including recreation after a configuration change.
+        // Finishes itself, so back from the tabs does not return to this empty screen.
         Intent i = new Intent(this, com.Calrolin.AndroidCMS.Views.TabLoader.class);
         startActivity(i);
+        finish();
 
     }
 }

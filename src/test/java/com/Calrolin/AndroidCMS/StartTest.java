@@ -27,6 +27,7 @@ public class StartTest {
         LoaderANN loader = Robolectric.buildActivity(LoaderANN.class).setup().get();
         Intent started = shadowOf(loader).getNextStartedActivity();
         assertEquals(TabLoader.class.getName(), started.getComponent().getClassName());
+        assertTrue(loader.isFinishing());
 
         TabLoader tabs = Robolectric.buildActivity(TabLoader.class, started).setup().get();
         TabHost host = tabs.getTabHost();

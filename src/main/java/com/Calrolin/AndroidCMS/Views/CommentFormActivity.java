@@ -3,9 +3,11 @@ package com.Calrolin.AndroidCMS.Views;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.Calrolin.AndroidCMS.R;
 
@@ -13,6 +15,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -68,9 +71,25 @@ public class CommentFormActivity extends Dialog {
     protected class SubmitListener implements View.OnClickListener {
 
 		@Override
-		public void onClick(View v) {
-			postData();
-			dismiss();
+		public void onClick(final View v) {
+			// The post runs off the UI thread; the dialog closes once the comment is sent.
+			v.setEnabled(false);
+			final Handler handler = new Handler();
+			new Thread() {
+				public void run() {
+					final boolean sent = postData();
+					handler.post(new Runnable() {
+						public void run() {
+							if (sent) {
+								dismiss();
+							} else {
+								v.setEnabled(true);
+								showAlert("Your comment could not be sent. Please try again.");
+							}
+						}
+					});
+				}
+			}.start();
 		}
     }
     
@@ -91,10 +110,10 @@ public class CommentFormActivity extends Dialog {
 
     
     public void showAlert(String alertMsg) {
-    	
+    	Toast.makeText(getContext(), alertMsg, Toast.LENGTH_LONG).show();
     }
     
-    public void postData() {
+    public boolean postData() {
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost("http://comments.example/widgets/comments/ajax.cfm");
 
@@ -114,13 +133,16 @@ public class CommentFormActivity extends Dialog {
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             // Execute HTTP Post Request
-            httpclient.execute(httppost);
+            return httpclient.execute(httppost).getStatusLine().getStatusCode() == HttpStatus.SC_OK;
             
         } catch (ClientProtocolException e) {
-            // submission errors are ignored
+            // submission errors are shown by the caller
         } catch (IOException e) {
-            // submission errors are ignored
+            // submission errors are shown by the caller
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
+        return false;
     }
     
 }

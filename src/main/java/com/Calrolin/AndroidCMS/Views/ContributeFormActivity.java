@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.Calrolin.AndroidCMS.R;
 
@@ -12,6 +13,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -52,9 +54,24 @@ public class ContributeFormActivity extends Activity {
 		// set up button handlers
 		btnSubmit.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v) {
-				postData();
-				finish();
+			public void onClick(final View v) {
+				// The post runs off the UI thread; the form closes once the story is sent.
+				v.setEnabled(false);
+				new Thread() {
+					public void run() {
+						final boolean sent = postData();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (sent) {
+									finish();
+								} else {
+									v.setEnabled(true);
+									Toast.makeText(ContributeFormActivity.this, "Your story could not be sent. Please try again.", Toast.LENGTH_LONG).show();
+								}
+							}
+						});
+					}
+				}.start();
 			}
 		});
 		btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -65,7 +82,7 @@ public class ContributeFormActivity extends Activity {
 		});
     }
     
-    public void postData() {
+    public boolean postData() {
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(getString(R.string.contribute_url));
 
@@ -79,12 +96,15 @@ public class ContributeFormActivity extends Activity {
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             // Execute HTTP Post Request
-            httpclient.execute(httppost);
+            return httpclient.execute(httppost).getStatusLine().getStatusCode() == HttpStatus.SC_OK;
             
         } catch (ClientProtocolException e) {
-            // submission errors are ignored
+            // submission errors are shown by the caller
         } catch (IOException e) {
-            // submission errors are ignored
+            // submission errors are shown by the caller
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
+        return false;
     }
 }

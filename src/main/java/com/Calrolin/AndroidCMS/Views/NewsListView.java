@@ -97,7 +97,7 @@ public class NewsListView extends ListActivity {
 	private XmlHandler xmlHandler;					//XML Handler, used to get the external XML document
 
 	private boolean isDoubleclickAdLoadSuccessful = true; // used by the doubleclick ad banner
-	private boolean isRefreshing = false;			//set while a refresh is being started
+	private boolean isRefreshing = false;			//set while a refresh is loading
 	private boolean useShakeRefresh = false;		//should we use the shake to refresh feature?
 	
 	
@@ -497,8 +497,6 @@ public class NewsListView extends ListActivity {
 		// is assigned before returnRes can dismiss it.
 		m_ProgressDialog = ProgressDialog.show(NewsListView.this,getResources().getString(R.string.loading_news_title),
 				getResources().getString(R.string.loading_news_msg), true);
-		
-		isRefreshing = false;
 	}
 	
 	//this is the method that is called when the user presses any item on the list
@@ -581,9 +579,9 @@ public class NewsListView extends ListActivity {
 			
 			// Appends with "&", so mNewsUrl is expected to already carry a query string.
 			xmlURL += "&sdk=";
-			// Only the first character of the release string is sent. "4.0.3" sends "4", and "10"
-			// sends "1".
-			xmlURL += (String.valueOf(Build.VERSION.RELEASE).charAt(0));
+			// Only the major version of the release string is sent. "4.0.3" sends "4", and "10"
+			// sends "10".
+			xmlURL += String.valueOf(Build.VERSION.RELEASE).split("\\.")[0];
 
 			xmlHandler = new XmlHandler(1, xmlURL);
 			appState.AppLog("xml url", xmlURL);
@@ -624,6 +622,7 @@ public class NewsListView extends ListActivity {
 			}
 			
 			mNewsAdapter.notifyDataSetChanged();
+			isRefreshing = false;
 		}
 	};
 
@@ -774,9 +773,12 @@ public class NewsListView extends ListActivity {
 				try 
 				{
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					conn.connect();
-					bm = BitmapFactory.decodeStream(conn.getInputStream());
-					conn.disconnect();
+					try {
+						conn.connect();
+						bm = BitmapFactory.decodeStream(conn.getInputStream());
+					} finally {
+						conn.disconnect();
+					}
 					
 					//set the bitmap to the object, and then do some modifying to the view
 					ni.setmImgBM(bm);
@@ -806,6 +808,7 @@ public class NewsListView extends ListActivity {
 					int resID = getResources().getIdentifier(localResourcePng, "drawable", getPackageName());
 					//this builds the bitmap using the resource
 					bm = BitmapFactory.decodeResource(getResources(), resID);
+					if (bm == null) throw new Resources.NotFoundException(localResourcePng);
 					//this sets the bitmap we got to the news item object
 					ni.setmImgBM(bm);
 					//same as above, essentially this lets the app know and change the view

@@ -109,8 +109,7 @@ public class NewsVideoView extends Activity {
 			}
 		});
 
-		int sdkVersion = Integer.parseInt(String
-				.valueOf(Build.VERSION.RELEASE.charAt(0)));
+		int sdkVersion = Integer.parseInt(Build.VERSION.RELEASE.split("\\.")[0]);
 		appState.AppLog("sdk version", String.valueOf(sdkVersion));
 
 		if (sdkVersion >= 4) {
@@ -196,9 +195,13 @@ public class NewsVideoView extends Activity {
 				InputStream content = entity.getContent();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(content));
-				String line;
-				while ((line = reader.readLine()) != null) {
-					data.append(line);
+				try {
+					String line;
+					while ((line = reader.readLine()) != null) {
+						data.append(line);
+					}
+				} finally {
+					reader.close();
 				}
 
 				try {
@@ -208,7 +211,7 @@ public class NewsVideoView extends Activity {
 					JSONObject tempJSON;
 					VideoAd videoAd;
 
-					for (int i = 0; i < videoAdsArray.length(); i++) {
+					for (int i = 0; videoAdsArray != null && i < videoAdsArray.length(); i++) {
 						tempJSON = videoAdsArray.getJSONObject(i);
 						videoAd = new VideoAd();
 						videoAd.setmVideoTrackURL(tempJSON

@@ -353,7 +353,7 @@ public class NewsViewFragment extends Fragment {
                 // Execute actions based on the passed action.
                 if (action.equals("share")) {
 
-                  AddThis.presentAddThisMenu(mActivity, mUrl, mStoryTitle, shareLink);
+                  AddThis.presentAddThisMenu(mActivity, shareLink, mStoryTitle, shareLink);
 
                 } else if (action.equals("facebook")) {
 
@@ -368,7 +368,7 @@ public class NewsViewFragment extends Fragment {
                   String bodyString =
                     "<p>Check this out at <a href=\"" +
                      baseURL +
-                    "\" target\"_blank\">" +
+                    "\" target=\"_blank\">" +
                     appDisplayName +
                     "</a></p> <p><a href=\"" +
                     shareLink +

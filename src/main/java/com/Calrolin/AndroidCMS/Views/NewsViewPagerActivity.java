@@ -48,10 +48,11 @@ public class NewsViewPagerActivity extends FragmentActivity {
 		purgeList();
 		
 		mPager = (ViewPager) findViewById(R.id.news_pager);
-		setOnPageChangeListener();
 		mPagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
 		mPager.setAdapter(mPagerAdapter);
 		mPager.setCurrentItem(currentPage);
+		// Set after the opening page, so that page is not tracked twice.
+		setOnPageChangeListener();
 
 		// Tracks the opening story; later stories are tracked by the page-change listener as the
 		// user swipes.

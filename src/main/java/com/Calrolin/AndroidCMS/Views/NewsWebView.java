@@ -364,7 +364,7 @@ public class NewsWebView extends Activity {
 				String[] urlArray = url.split(":");
 				String action = urlArray[1];
 				if (action.equals("share")) {
-					AddThis.presentAddThisMenu(context, mUrl, mStoryTitle, shareLink);
+					AddThis.presentAddThisMenu(context, shareLink, mStoryTitle, shareLink);
 				} else if (action.equals("facebook")) {
 					Bundle params = new Bundle();
 					params.putString("link", shareLink);
@@ -372,7 +372,7 @@ public class NewsWebView extends Activity {
 				} else if (action.equals("email")) {
 
 					String subjectString = "Check this out at " + appDisplayName;
-					String bodyString = "<p>Check this out at <a href=\"" + baseURL + "\" target\"_blank\">" + appDisplayName + "</a></p> <p><a href=\"" + shareLink + "\">" + mStoryTitle + "</a></p>";
+					String bodyString = "<p>Check this out at <a href=\"" + baseURL + "\" target=\"_blank\">" + appDisplayName + "</a></p> <p><a href=\"" + shareLink + "\">" + mStoryTitle + "</a></p>";
 					String[] toEmail = {""};
 					sendEmail(toEmail, subjectString, bodyString);
 				} else if(action.equals("poll")) {

@@ -207,17 +207,18 @@ public class OpenXWidget extends ImageView {
             HttpURLConnection conn = (HttpURLConnection) adURL.openConnection();             
             conn.setDoInput(true);                                                           
             conn.connect();                                                                  
-            InputStream is = conn.getInputStream();                                          
+            InputStream is = null;                                                           
                                                                                              
             try {                                                                         
+               is = conn.getInputStream();
                Log.v("ad image url",adURLString);
                // A null bitmap from the decoder makes the MyAdDisplayer constructor throw on this
                // thread; it lands in the catch below and nothing is posted.
                Bitmap bm = BitmapFactory.decodeStream(new PatchInputStream(is));          
                handler.post( new MyAdDisplayer(newOpenXParameters, bm));
             } finally {                                                                      
-               // Runs even when decoding throws, so the stream and connection are always released.
-               is.close();                                                                   
+               // Runs even when reading or decoding throws, so the stream and connection are always released.
+               if (is != null) is.close();
                conn.disconnect();                                                            
             }                                                                                                                                                                
          } catch (Exception ex) {                                                            
@@ -371,7 +372,8 @@ public class getAdZoneTask extends AsyncTask<String, Void, Integer>{
 		   if(mAdZoneList == null){
 			    
 			    try{
-			    	Looper.prepare();
+			    	// A pool thread may already have its Looper from an earlier failed load.
+			    	if (Looper.myLooper() == null) Looper.prepare();
 			    	// Get the XML data as a String 
 			    	
 		   		 	XmlHandler xmlAdZones = new XmlHandler(1,appState.getString(R.string.adzones_xml_url) + "&uid=" + appState.getPhoneID());

@@ -32,7 +32,7 @@ public class SplashActivity extends Activity {
 	/**
 	 * Cleared by a touch, which ends the image wait early.
 	 */
-	protected boolean _active = true;
+	protected volatile boolean _active = true;
 	/**
 	 * Checked in 100 ms steps, so at most 20 sleeps.
 	 */
@@ -109,7 +109,6 @@ public class SplashActivity extends Activity {
                         // In finally so the main screen opens even if the sleep is interrupted.
                         finish();
                         loadMainScreen();
-                        stop();
                     }
                 }   
             };
@@ -128,7 +127,6 @@ public class SplashActivity extends Activity {
 	   Intent mainScreen = new Intent(this, TabLoader.class );
        startActivity(mainScreen);
        finish();
-       onDestroy();
    }
    
     /**

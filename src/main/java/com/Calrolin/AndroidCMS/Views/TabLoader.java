@@ -278,6 +278,8 @@ public void onCreate(Bundle savedInstanceState) {
   					
 				appState.setOpenFromPush(true);
 				String data = intent.getExtras().getString("u");
+				// A push without custom data opens no story.
+				if (data == null) return;
 				JSONObject pushJSON = new JSONObject(data);
 				
 				String storyid = pushJSON.getString("id");

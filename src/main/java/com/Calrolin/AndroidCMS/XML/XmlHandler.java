@@ -7,6 +7,7 @@ import com.Calrolin.AndroidCMS.Classes.AdZone;
 import com.Calrolin.AndroidCMS.Classes.NewsItem;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -68,13 +69,13 @@ public class XmlHandler extends Activity {
 	
 	public ArrayList<NewsItem> getNewsItems(){
 		
+		HttpClient httpclient = new DefaultHttpClient();
 		try{
     		
 			// Validates the URL before the request is made
 			new URL(mUrl);
 			
 			// Setup http client request
-		    HttpClient httpclient = new DefaultHttpClient();
 		    HttpGet httpget = new HttpGet(mUrl);
 		    // Every news request sends this fixed User-Agent header.
 		    httpget.setHeader("User-Agent", "Mozilla/5.0 (compatible; MSIE 10.0; Windows NT 6.1; WOW64; Trident/6.0)");
@@ -115,6 +116,9 @@ public class XmlHandler extends Activity {
 			e.printStackTrace();
 			Log.e(TAG,"IO");
 			
+		}finally{
+			// Closes the response's connection too
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		return newsList;
@@ -140,7 +144,12 @@ public class XmlHandler extends Activity {
 				}
 				AdZoneParser adZoneParser = new AdZoneParser();
 				xr.setContentHandler(adZoneParser);
-				xr.parse(new InputSource(xmlURL.openStream()));
+				InputStream in = xmlURL.openStream();
+				try{
+					xr.parse(new InputSource(in));
+				}finally{
+					in.close();
+				}
 				adZoneList = adZoneParser.getParsedData();
 				// adApi and adZoneList change only after a successful parse; after a failure the
 				// previous values are kept.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.CmsServer;
 
@@ -38,7 +40,7 @@ public class FormsTest {
     }
 
     @Test
-    public void commentIsPostedToTheCommentsService() {
+    public void commentIsPostedToTheCommentsService() throws Exception {
         Intent story = new Intent().putExtra("newsLink", "http://localhost/stories/101.html").putExtra("adApi", "openx")
                 .putExtra("permalink", "news/101").putExtra("storyImage", "");
         NewsWebView page = Robolectric.buildActivity(NewsWebView.class, story).setup().get();
@@ -48,9 +50,19 @@ public class FormsTest {
         fill(form.getWindow(), R.id.txtDisplayName, "Ann Reader");
         fill(form.getWindow(), R.id.txtEmail, "ann@localhost");
         fill(form.getWindow(), R.id.txtComment, "Good news & more");
-        form.findViewById(R.id.btnSubmit).performClick();
+        View submit = form.findViewById(R.id.btnSubmit);
+        CmsServer.stop();
+        try {
+            submit.performClick();
+            Cms.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            Cms.start();
+        }
+        assertTrue(form.isShowing());
 
-        assertFalse(form.isShowing());
+        submit.performClick();
+        assertTrue(form.isShowing());
+        Cms.waitFor(() -> !form.isShowing());
         assertEquals(1, CmsServer.POSTS.size());
         Map<String, String> post = CmsServer.POSTS.get(0);
         assertEquals("/widgets/comments/ajax.cfm", post.get("path"));
@@ -61,7 +73,7 @@ public class FormsTest {
     }
 
     @Test
-    public void contributionIsPostedAndCancelPostsNothing() {
+    public void contributionIsPostedAndCancelPostsNothing() throws Exception {
         ContributeFormActivity form = Robolectric.buildActivity(ContributeFormActivity.class).setup().get();
         form.findViewById(R.id.btnCancel).performClick();
         assertTrue(form.isFinishing());
@@ -73,7 +85,8 @@ public class FormsTest {
         fill(form.getWindow(), R.id.txtTitle, "Flood on Main Street");
         fill(form.getWindow(), R.id.txtStory, "The river rose overnight.");
         form.findViewById(R.id.btnSubmit).performClick();
-        assertTrue(form.isFinishing());
+        assertFalse(form.isFinishing());
+        Cms.waitFor(form::isFinishing);
         Map<String, String> post = CmsServer.POSTS.get(0);
         assertEquals("/android/contribute.cfm", post.get("path"));
         assertEquals("Ann Reader", post.get("authorname"));

@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -87,6 +88,7 @@ public class NewsListViewTest {
     @Test
     public void feedShowsAVisibleRowPerItem() throws Exception {
         assertEquals(5, list.getListAdapter().getCount());
+        assertTrue(CmsServer.GETS.contains("/feeds/home.xml?section=home&sdk=15"));
         View first = row(0);
         assertEquals("Council approves the new bridge", title(0));
         assertEquals("Dec 15, 2012 9:00 AM", ((TextView) first.findViewById(R.id.bottomtext)).getText().toString());
@@ -127,9 +129,13 @@ public class NewsListViewTest {
         list.onOptionsItemSelected(new RoboMenuItem(R.id.refresh_option));
         Cms.waitFor(() -> homeFetches() == before + 2 && list.getListAdapter().getCount() == 5);
 
+        // a shake goes on past the threshold while its load runs: one load
         Sensor accelerometer = sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {17, 0, 0}).build());
-        Cms.waitFor(() -> homeFetches() == before + 3 && list.getListAdapter().getCount() == 5);
+        SensorEvent shake = SensorEventBuilder.newBuilder(accelerometer, new float[] {17, 0, 0}).build();
+        shadowOf(sensors()).sendSensorEventToListeners(shake);
+        shadowOf(sensors()).sendSensorEventToListeners(shake);
+        Cms.waitFor(() -> homeFetches() >= before + 3 && list.getListAdapter().getCount() == 5);
+        assertEquals(before + 3, homeFetches());
     }
 
     @Test

@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.Calrolin.AndroidCMS.Cms;
+import com.Calrolin.AndroidCMS.R;
+import com.Calrolin.AndroidCMS.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.CmsServer;
 
@@ -63,5 +66,19 @@ public class OpenXWidgetTest {
         assertEquals(before + 1, CmsServer.GETS.stream().filter(g -> g.startsWith("/feeds/adzones.xml")).count());
         Cms.waitFor(() -> ad.getDrawable() != null);
         assertFalse(lastAdFetch() == null);
+    }
+
+    @Test
+    @Config(shadows = Settings.class)
+    public void sectionZoneIsFoundAfterAFailedLoadOfTheAdZones() throws Exception {
+        Cms.start();
+        OpenXWidget ad = new OpenXWidget(Robolectric.buildActivity(Activity.class).setup().get());
+        Settings.set(R.string.adzones_xml_url, "http://localhost/feeds/missing.xml?app=ann");
+        assertFalse(ad.setAdSection("sports"));
+        // a later lookup, once the task's pool thread is idle again
+        Thread.sleep(200);
+        Settings.set(R.string.adzones_xml_url, "http://localhost/feeds/adzones.xml?app=ann");
+        assertTrue(ad.setAdSection("sports"));
+        assertEquals("16", ad.getZoneId());
     }
 }

@@ -13,11 +13,13 @@ import android.widget.VideoView;
 
 import com.Calrolin.AndroidCMS.Cms;
 import com.Calrolin.AndroidCMS.R;
+import com.Calrolin.AndroidCMS.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -32,7 +34,7 @@ public class PlayersTest {
     @Test
     public void prerollsPlayAroundTheVideoAndAreTracked() throws Exception {
         Cms.start();
-        ShadowBuild.setVersionRelease("4.4");
+        ShadowBuild.setVersionRelease("10");
         NewsVideoView player = Robolectric.buildActivity(NewsVideoView.class, VIDEO).setup().get();
         ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.surface_view));
         MediaPlayer mp = new MediaPlayer();
@@ -56,9 +58,13 @@ public class PlayersTest {
     }
 
     @Test
-    public void withoutPrerollsTheVideoPlaysAndBackCloses() {
+    @Config(shadows = Settings.class)
+    public void withoutPrerollsTheVideoPlaysAndBackCloses() throws Exception {
+        Cms.start();
+        Settings.set(R.string.prerolls_json_url, "http://localhost/android/noprerolls.json?videoID=");
         NewsVideoView player = Robolectric.buildActivity(NewsVideoView.class, VIDEO).setup().get();
         ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.surface_view));
+        assertTrue(CmsServer.GETS.contains("/android/noprerolls.json?videoID=77"));
         assertEquals("http://localhost/videos/news.mp4", video.getVideoURIString());
         player.onBackPressed();
         assertTrue(player.isFinishing());

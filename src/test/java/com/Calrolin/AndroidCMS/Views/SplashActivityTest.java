@@ -15,6 +15,9 @@ import com.Calrolin.AndroidCMS.Cms;
 import com.Calrolin.AndroidCMS.R;
 import com.Calrolin.AndroidCMS.Settings;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +30,9 @@ public class SplashActivityTest {
 
     @Test
     public void splashImageShowsUntilATouchThenOpensTheTabs() throws Exception {
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.image_splash_view).getVisibility());
         Thread.sleep(300);
@@ -36,6 +42,14 @@ public class SplashActivityTest {
         Cms.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
         assertEquals(TabLoader.class.getName(), next[0].getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        // the splash thread ends by itself, throwing nothing
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == SplashActivity.class) {
+                thread.join();
+            }
+        }
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertEquals(new ArrayList<Throwable>(), uncaught);
     }
 
     @Test

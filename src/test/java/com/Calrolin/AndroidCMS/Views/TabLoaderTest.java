@@ -53,6 +53,12 @@ public class TabLoaderTest {
     }
 
     @Test
+    public void pushWithoutDataOpensNoStory() {
+        AndroidCMSApp app = (AndroidCMSApp) pushed(null).getApplication();
+        assertEquals("", app.getPushURL());
+    }
+
+    @Test
     public void pushArrivingWhileRunningIsHandledOnce() {
         ActivityController<TabLoader> controller = Robolectric.buildActivity(TabLoader.class).setup();
         TabLoader tabs = controller.get();
