@@ -535,7 +535,7 @@ public class NewsListView extends ListActivity {
 				// link. The back button pops it later.
 				mHistoryList.add(mNewsUrl);
 
-				appState.logLocalyticsEvent("Section View");
+				appState.logLocalyticsEvent(AndroidCMSApp.EVENT_SECTION_VIEW);
 				refresh(item.getmLink());
 				mBackButton.setVisibility(View.VISIBLE);
 				// By now refresh has set mNewsUrl to the folder link, so the refresh button and

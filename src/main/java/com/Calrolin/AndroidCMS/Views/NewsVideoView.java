@@ -69,7 +69,7 @@ public class NewsVideoView extends Activity {
 
 		appState = (AndroidCMSApp) this.getApplication();
 		appState.openLocalyticsSession();
-		appState.logLocalyticsEvent("Video View");
+		appState.logLocalyticsEvent(AndroidCMSApp.EVENT_VIDEO_VIEW);
 
 		Bundle extras = getIntent().getExtras();
 		path = extras.getString("newsLink");

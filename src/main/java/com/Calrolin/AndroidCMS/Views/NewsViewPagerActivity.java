@@ -133,8 +133,7 @@ public class NewsViewPagerActivity extends FragmentActivity {
 	
 	private void setupContributeButton(){
 		if (this.getString(R.string.show_contribute).contentEquals("YES")) {
-			// 0 is View.VISIBLE.
-			mContributeButton.setVisibility(0);
+			mContributeButton.setVisibility(View.VISIBLE);
 		}
 		
 		if (mContributeButton != null) {
@@ -160,7 +159,7 @@ public class NewsViewPagerActivity extends FragmentActivity {
 				@Override
 				public void onPageSelected(int pos) {
 					appState.openLocalyticsSession();
-					appState.logLocalyticsEvent("Story View");
+					appState.logLocalyticsEvent(AndroidCMSApp.EVENT_STORY_VIEW);
 					
 					// Kept in step so the share menu option uses the visible story.
 					currentPage = pos;

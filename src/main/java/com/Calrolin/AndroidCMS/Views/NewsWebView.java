@@ -107,7 +107,7 @@ public class NewsWebView extends Activity {
 
 		appState = ((AndroidCMSApp) this.getApplication());
 		appState.openLocalyticsSession();
-		appState.logLocalyticsEvent("Story View");
+		appState.logLocalyticsEvent(AndroidCMSApp.EVENT_STORY_VIEW);
 
 		isLoaded = false; // Flag to keep track if the story was loaded
 
@@ -207,7 +207,7 @@ public class NewsWebView extends Activity {
 		
 		mContributeButton = (ImageButton) findViewById(R.id.contribute_button);
 		if (this.getString(R.string.show_contribute).contentEquals("YES")) {
-			mContributeButton.setVisibility(0);
+			mContributeButton.setVisibility(View.VISIBLE);
 		}
 		
 		if (mContributeButton != null) {
