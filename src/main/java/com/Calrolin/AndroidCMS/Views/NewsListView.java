@@ -544,8 +544,7 @@ public class NewsListView extends ListActivity {
 			}
 			else if (item.getmType().contentEquals("livestream")) { 
 				//added livestream ability
-				Intent videoWebView = null;
-				videoWebView = new Intent(this, VideoWebView.class);				
+				Intent videoWebView = new Intent(this, VideoWebView.class);				
 				startActivity(videoWebView);
 			}			
 		}
@@ -630,9 +629,7 @@ public class NewsListView extends ListActivity {
 	// Sets the intent when clicking contribute image button
 	public void showContribute() 
 	{
-		Intent contributeView = null;
-
-		contributeView = new Intent(this, ContributeFormActivity.class);
+		Intent contributeView = new Intent(this, ContributeFormActivity.class);
 		startActivity(contributeView);
 	}
 	
@@ -715,7 +712,7 @@ public class NewsListView extends ListActivity {
 			float z = se.values[2];
 			
 			mAccelLast = mAccelCurrent;
-			mAccelCurrent = (float) Math.sqrt((double) (x*x + y*y + z*z));
+			mAccelCurrent = (float) Math.sqrt(x*x + y*y + z*z);
 			float delta = mAccelCurrent - mAccelLast;
 			// Low-pass shake filter: the old value decays by 10% per event and the change in
 			// acceleration magnitude is added. At rest the magnitude stays near GRAVITY_EARTH

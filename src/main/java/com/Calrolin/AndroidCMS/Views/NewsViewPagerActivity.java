@@ -98,7 +98,7 @@ public class NewsViewPagerActivity extends FragmentActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			NewsItem newsStory = (NewsItem) mNewsList.get(position);
+			NewsItem newsStory = mNewsList.get(position);
 			NewsViewFragment newsFragment = new NewsViewFragment();
 			newsFragment.setNewsItem(newsStory);
 			return newsFragment;
@@ -123,7 +123,7 @@ public class NewsViewPagerActivity extends FragmentActivity {
 			this.showContribute();
 		} else if(item.getItemId() == R.id.addthis_option){ 
 			// currentPage follows onPageSelected, so this shares the story on screen.
-			NewsItem currentStory = (NewsItem) mNewsList.get(currentPage);
+			NewsItem currentStory = mNewsList.get(currentPage);
 			String baseURL = getString(R.string.base_url);
 			String shareLink = baseURL + currentStory.getmPermalink(); 
 			AddThis.presentAddThisMenu(this, shareLink, currentStory.getmTitle(), ""); 

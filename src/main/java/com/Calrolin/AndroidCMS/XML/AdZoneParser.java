@@ -74,7 +74,7 @@ public class AdZoneParser  extends DefaultHandler{
 				// Integer.decode accepts "16", "0x10" or "#10" (all 16), and reads "010" as octal
 				// 8. A missing attribute or unparsable text falls back to 0.
 				try{
-					parsedAdZone.setmAdZoneID((Integer.decode(attrValue)));
+					parsedAdZone.setmAdZoneID(Integer.decode(attrValue));
 				}catch (Exception e){
 					parsedAdZone.setmAdZoneID(0);
 				}
